@@ -3,6 +3,7 @@ package dk.vellalor.ordnet.ddo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -22,7 +23,12 @@ final class App {
 
 	static MainActivity launch() throws Exception {
 		DictionaryServer.start();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		return open(null);
+	}
+
+	/** Launches with the given intent (null: the launcher's), whether the server runs or not. */
+	static MainActivity open(Intent intent) {
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		idle();
 		return controller.get();
 	}

@@ -1,0 +1,78 @@
+package dk.vellalor.ordnet.ddo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import dk.vellalor.ordnet.dsl.WordFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubs.DictionaryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Test
+	public void showsTheFeedAndATappedWordOpensOnTheSearchTab() throws Exception {
+		MainActivity activity = App.launch();
+		View home = App.fragment("home").getView();
+		WebView page = (WebView) home.findViewById(R.id.webView);
+		ShadowWebView shadow = shadowOf(page);
+		App.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("Dagens ord"));
+		shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadDataWithBaseURL().historyUrl);
+		assertEquals(View.GONE, home.findViewById(R.id.loader).getVisibility());
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.empty).getVisibility());
+
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(page, "http://localhost/ddo/query?q=s%C3%B8"));
+		App.idle();
+		assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
+		WordFragment word = (WordFragment) App.fragment("word");
+		assertEquals("sø", word.getWord());
+	}
+
+	@Test
+	public void aSiteRootAsksBeforeTheBrowserOpens() throws Exception {
+		MainActivity activity = App.launch();
+		WebView page = (WebView) App.fragment("home").getView().findViewById(R.id.webView);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://ordnet.dk/"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.idle();
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://ordnet.dk/", browser.getDataString());
+	}
+
+	@Test
+	public void withTheServerDownTheEmptyViewShows() throws Exception {
+		DictionaryServer.stop();
+		try {
+			App.open(null);
+			View home = App.fragment("home").getView();
+			WebView page = (WebView) home.findViewById(R.id.webView);
+			ShadowWebView shadow = shadowOf(page);
+			App.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
+			shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadDataWithBaseURL().historyUrl);
+			assertEquals(View.VISIBLE, home.findViewById(R.id.empty).getVisibility());
+			assertEquals(View.GONE, page.getVisibility());
+		} finally {
+			DictionaryServer.start();
+		}
+	}
+}
