@@ -447,13 +447,16 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Animate the word
             if(Build.VERSION.SDK_INT >= 11) transaction.setCustomAnimations(R.animator.fragment_slide_left_enter, 0);
-            WordFragment fragment = new WordFragment()
-            {
-            };
+            // A plain WordFragment: the fragment manager must be able to create it again after a
+            // rotation.
+            WordFragment fragment = new WordFragment();
             transaction.replace(android.R.id.tabcontent, fragment, "word");
             // Add to the fragment backstack
             transaction.addToBackStack(null);
             transaction.commit();
+            // The commit is asynchronous: the fragment gets its activity now, as the download
+            // resolves the URL with it.
+            fragment.onAttach(this);
             fragment.loadURL(url);
         }
     }

@@ -11,6 +11,18 @@ public class TabCompatActivity extends FragmentActivity {
 	private TabHelper mTabHelper;
 
 	/**
+	 * The tabs create their fragments anew on each start, and the activity brings back what they
+	 * showed, so the fragment manager is kept from restoring a second set of its own.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			savedInstanceState.remove("android:support:fragments");
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
 	 * Creates the helper on the first call and sets it up, so the layout must already be set.
 	 */
 	public TabHelper getTabHelper() {
