@@ -31,7 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 @SuppressLint("NewApi")
-public class HomeFragment extends Fragment {
+public class HomeFragment extends Fragment implements Shareable {
 	
 	private DSLWebView webView;
 	private ProgressBar loader;
@@ -254,5 +254,14 @@ public class HomeFragment extends Fragment {
 		// The WebView callbacks use this view to show load errors. It is looked up from the
 		// activity once its views exist.
 		empty = (View) getActivity().findViewById(R.id.empty);
+	}
+	
+	/**
+	 * The home page has no word of its own to share, so the app is shared instead.
+	 */
+	@Override
+	public void onShare() {
+		
+		Utility.shareThis(getActivity(), getString(R.string.share_app), getString(R.string.app_name), getString(R.string.share_app_messsage), true);
 	}
 }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import stubs.DictionaryServer;
 
@@ -20,6 +22,7 @@ import stubs.DictionaryServer;
  */
 final class App {
 	static ActivityController<MainActivity> controller;
+	static Menu menu;
 
 	static MainActivity launch() throws Exception {
 		DictionaryServer.start();
@@ -30,6 +33,9 @@ final class App {
 	static MainActivity open(Intent intent) {
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		idle();
+		// Robolectric's window creates no options menu: the action bar's is made as the panel would
+		menu = new RoboMenu(controller.get());
+		controller.get().onCreateOptionsMenu(menu);
 		return controller.get();
 	}
 
