@@ -71,6 +71,8 @@ public class MainActivity extends dk.vellalor.ordnet.dsl.MainActivity {
 		{
 			Log.d(MainActivity.class.toString(), "Notification not available");
 			alarmManager.cancel(pendingIntent);
+			// Cancelled too, so that turning the notification on again finds no alarm and sets one
+			pendingIntent.cancel();
 		}
 	}
 	
