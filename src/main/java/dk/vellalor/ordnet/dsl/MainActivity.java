@@ -55,6 +55,9 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        // Only a fresh start offers the launcher a shortcut; its "duplicate" extra keeps it from
+        // adding a second one.
+        if(savedInstanceState == null) addShortcut();
     }
     
     @Override
