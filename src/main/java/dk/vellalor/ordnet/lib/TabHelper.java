@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * class used for activities that want to use tabs.
  * 
@@ -54,7 +57,13 @@ import android.support.v4.app.FragmentActivity;
  * </pre>
  */
 public abstract class TabHelper {
+	private static final String SELECTED = "TabHelper.selected";
+
 	protected FragmentActivity mActivity;
+	/**
+	 * The added tabs in the order they were added; the subclasses' addTab keeps it.
+	 */
+	protected final List<CompatTab> mTabs = new ArrayList<CompatTab>();
 
 	/**
 	 * Constructor used to wrap an activity.
@@ -103,7 +112,9 @@ public abstract class TabHelper {
 	 *            The 0 based index where the tab is located.
 	 * @return The tab at that position.
 	 */
-	public abstract CompatTab getTabAt(int index);
+	public CompatTab getTabAt(int index) {
+		return mTabs.get(index);
+	}
 
 	/**
 	 * Called to create a new tab.
@@ -138,7 +149,10 @@ public abstract class TabHelper {
 	/**
 	 * Returns the fragment of the currently selected tab.
 	 */
-	public abstract Fragment getCurrentFragment();
+	public Fragment getCurrentFragment() {
+		int position = getSelectedNavigationItem();
+		return position < 0 || position >= mTabs.size() ? null : mTabs.get(position).getFragment();
+	}
 	
 	/**
 	 * Used to restore the selected tab position.
@@ -146,7 +160,12 @@ public abstract class TabHelper {
 	 * @param savedInstanceState
 	 *            The saved state.
 	 */
-	protected abstract void onRestoreInstanceState(Bundle savedInstanceState);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		int position = savedInstanceState.getInt(SELECTED, 0);
+		if (position < mTabs.size()) {
+			setSelectedNavigationItem(position);
+		}
+	}
 
 	/**
 	 * Used to save the selected tab position.
@@ -154,5 +173,7 @@ public abstract class TabHelper {
 	 * @param outState
 	 *            The place to save the state.
 	 */
-	protected abstract void onSaveInstanceState(Bundle outState);
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putInt(SELECTED, getSelectedNavigationItem());
+	}
 }

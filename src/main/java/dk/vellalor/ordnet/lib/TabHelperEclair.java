@@ -1,14 +1,9 @@
 package dk.vellalor.ordnet.lib;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TabHost;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Tabs in a TabHost of the layout (android:id/tabhost with android:id/tabs and
@@ -16,13 +11,7 @@ import java.util.List;
  * each tab's own content is an empty view.
  */
 public class TabHelperEclair extends TabHelper implements TabHost.OnTabChangeListener {
-	private static final String SELECTED = "TabHelper.selected";
-
 	private TabHost mTabHost;
-	/**
-	 * The added tabs in TabHost order.
-	 */
-	private final List<CompatTab> mTabs = new ArrayList<CompatTab>();
 	private CompatTab mLastTab;
 
 	protected TabHelperEclair(FragmentActivity activity) {
@@ -75,11 +64,6 @@ public class TabHelperEclair extends TabHelper implements TabHost.OnTabChangeLis
 	}
 
 	@Override
-	public CompatTab getTabAt(int index) {
-		return mTabs.get(index);
-	}
-
-	@Override
 	public void setSelectedNavigationItem(int position) {
 		mTabHost.setCurrentTab(position);
 	}
@@ -87,24 +71,5 @@ public class TabHelperEclair extends TabHelper implements TabHost.OnTabChangeLis
 	@Override
 	public int getSelectedNavigationItem() {
 		return mTabHost.getCurrentTab();
-	}
-
-	@Override
-	public Fragment getCurrentFragment() {
-		int position = getSelectedNavigationItem();
-		return position < 0 || position >= mTabs.size() ? null : mTabs.get(position).getFragment();
-	}
-
-	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		int position = savedInstanceState.getInt(SELECTED, 0);
-		if (position < mTabs.size()) {
-			setSelectedNavigationItem(position);
-		}
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		outState.putInt(SELECTED, getSelectedNavigationItem());
 	}
 }
