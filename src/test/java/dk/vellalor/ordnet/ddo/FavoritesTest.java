@@ -28,9 +28,9 @@ public class FavoritesTest {
 
 	static View favoritesTab(MainActivity activity) throws Exception {
 		activity.getActionBar().getTabAt(2).select();
-		App.waitFor(() -> true);
+		App.idle();
 		Thread.sleep(200);
-		App.waitFor(() -> true);
+		App.idle();
 		return App.fragment("favorite").getView();
 	}
 

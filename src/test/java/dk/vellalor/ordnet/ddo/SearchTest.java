@@ -42,7 +42,7 @@ public class SearchTest {
 		((EditText) search.findViewById(R.id.editTextSearch)).setText(text);
 		// The reply comes on a background task
 		Thread.sleep(300);
-		App.waitFor(() -> true);
+		App.idle();
 	}
 
 	@Test
@@ -88,7 +88,6 @@ public class SearchTest {
 	public void withNoSuggestionsTheEmptyTextAndTheAddButtonShow() throws Exception {
 		View search = searchTab(App.launch());
 		type(search, "qx");
-		App.waitFor(() -> App.fragment("search").getView() == search);
 		assertEquals(0, results(search).getCount());
 		assertTrue(search.findViewById(R.id.emptyTextView).isShown());
 		assertTrue(search.findViewById(R.id.btnAddThisWord).isShown());
