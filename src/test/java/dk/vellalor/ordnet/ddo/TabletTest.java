@@ -2,6 +2,7 @@ package dk.vellalor.ordnet.ddo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class TabletTest {
 		MainActivity activity = App.launch();
 		tabs(activity).getChildTabViewAt(1).performClick();
 		App.idle();
+		assertNull(App.fragment("search").getView().findViewById(R.id.editTextSearch));
 		((EditText) activity.findViewById(R.id.master).findViewById(R.id.editTextSearch)).setText("sk");
 		ListView results = (ListView) App.fragment("search").getView().findViewById(R.id.searchResultList);
 		App.waitFor(() -> results.getCount() == 2);
