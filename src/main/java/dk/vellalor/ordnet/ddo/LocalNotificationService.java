@@ -34,8 +34,9 @@ public class LocalNotificationService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         // The default onStartCommand reaches onStart through super, so every start request checks
-        // the time.
+        // the time. The service then stops until the next alarm.
         showNotification();
+        stopSelf(startId);
     }
 
     @Override
@@ -46,10 +47,10 @@ public class LocalNotificationService extends Service {
     @SuppressWarnings("deprecation")
 	private void showNotification() {
         // HOUR runs 0 to 11, so the AM_PM test is what rules out 10 PM. A start outside 10:00 to
-        // 10:00:59 posts nothing.
+        // 10:59:59 posts nothing.
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-        // Only notify at exactly 10:00 AM
-        if (calendar.get(Calendar.HOUR) == 10 && calendar.get(Calendar.MINUTE) == 0 && calendar.get(Calendar.AM_PM) != Calendar.PM) {
+        // Only notify in the 10 AM hour, as the inexact daily alarm may come some minutes late
+        if (calendar.get(Calendar.HOUR) == 10 && calendar.get(Calendar.AM_PM) != Calendar.PM) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Log.d(LocalNotificationService.class.toString(), "Local Notification Service : showNotification");
             Intent resultIntent = new Intent(this, MainActivity.class);

@@ -2,6 +2,7 @@ package dk.vellalor.ordnet.ddo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +38,15 @@ public class NotificationTest {
 
 	/** Makes the local time now the given hour, in its first minute. */
 	static void localTimeIs(int hour) throws InterruptedException {
+		localTimeIs(hour, 0);
+	}
+
+	/** Makes the local time now the given hour and minute. */
+	static void localTimeIs(int hour, int minute) throws InterruptedException {
 		while (System.currentTimeMillis() % 60000 > 50000) {
 			Thread.sleep(1000);
 		}
-		long minutes = Math.floorMod(hour * 60 - System.currentTimeMillis() / 60000 % (24 * 60) + 12 * 60, 24 * 60) - 12 * 60;
+		long minutes = Math.floorMod(hour * 60 + minute - System.currentTimeMillis() / 60000 % (24 * 60) + 12 * 60, 24 * 60) - 12 * 60;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
 	}
 
@@ -68,6 +74,11 @@ public class NotificationTest {
 		Storage.settingsOption(activity, Storage.PREFERENCE_NOTIFICATION_OPTION, false);
 		App.controller.pause().resume();
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+		// Turned on again in the same process: the alarm is set again
+		Storage.settingsOption(activity, Storage.PREFERENCE_NOTIFICATION_OPTION, true);
+		App.controller.pause().resume();
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 	}
 
 	@Test
@@ -95,6 +106,12 @@ public class NotificationTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_message), shadowOf(notification).getContentText());
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+
+		// An inexact daily alarm may come a few minutes late
+		notifications().cancelAll();
+		localTimeIs(10, 5);
+		Robolectric.buildService(LocalNotificationService.class).create().startCommand(0, 3);
+		assertNotNull(shadowOf(notifications()).getNotification(1));
 
 		App.launch();
 		assertNull(shadowOf(notifications()).getNotification(1));
