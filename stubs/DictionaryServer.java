@@ -117,7 +117,7 @@ public class DictionaryServer {
 		reply(exchange, 200, "text/html", html.append("<p><a href=\"http://ordnet.dk/\">Ordbogen på nettet</a></p>\n</body></html>\n").toString());
 	}
 
-	/** POST of a multipart form: keeps and prints its fields. */
+	/** POST of a multipart form: keeps and prints its fields, or answers 400 to a body that is not one. */
 	private static void newWordForm(HttpExchange exchange) throws IOException {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (!"POST".equals(exchange.getRequestMethod()) || type == null || !type.contains("boundary=")) {
@@ -127,6 +127,13 @@ public class DictionaryServer {
 		String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "").trim();
 		// The app sends no charset, and its entity encodes as ISO-8859-1
 		String body = "\r\n" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		// The parts end at the closing delimiter; a body without it is cut short
+		int end = body.indexOf("\r\n--" + boundary + "--");
+		if (end < 0) {
+			reply(exchange, 400, "text/plain", "The form ends without its closing boundary");
+			return;
+		}
+		body = body.substring(0, end);
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		for (String part : body.split("\r\n--" + java.util.regex.Pattern.quote(boundary))) {
 			int headersEnd = part.indexOf("\r\n\r\n");

@@ -141,7 +141,8 @@ public class AddWordFragment extends Fragment {
 			post.append("\r\n--" + boundary + "\r\n");
 			post.append("Content-Disposition: form-data; name=\"spamfilter\"\r\n\r\nfjorten");
 			
-			post.append("\r\n--" + boundary + "\r\n");
+			// The closing delimiter ends the last part
+			post.append("\r\n--" + boundary + "--\r\n");
 			
 			try {
 				
@@ -153,9 +154,9 @@ public class AddWordFragment extends Fragment {
 			} 
 			
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
-			// On a protocol or I/O failure the empty string is returned, and onPostExecute still
-			// closes the form and shows the thanks message.
-			String responseBody = "";
+			// On a protocol or I/O failure, or a status of 300 or above, null is returned, and
+			// onPostExecute keeps the form open.
+			String responseBody = null;
 
 			    try{
 			        	responseBody = httpClient.execute(httpPost, responseHandler);
@@ -178,7 +179,11 @@ public class AddWordFragment extends Fragment {
 			
 			// getActivity() is null once the fragment is detached, so a response that arrives
 			// after leaving changes nothing on screen.
-			if(getActivity() != null){
+			if(getActivity() != null && response == null){
+				
+				Toast.makeText(getActivity(), R.string.no_internet_connection_long, Toast.LENGTH_LONG).show();
+				
+			}else if(getActivity() != null){
 				
 				getActivity().getSupportFragmentManager().popBackStack();
 				

@@ -2,6 +2,7 @@ package dk.vellalor.ordnet.ddo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -56,11 +57,14 @@ public class AddWordTest {
 	}
 
 	@Test
-	public void withTheFormsServerDownTheFormStillClosesWithThanks() throws Exception {
+	public void withTheFormsServerDownTheFormStaysOpenAndSaysSo() throws Exception {
 		View form = openForm("hyggeord");
 		DictionaryServer.stop();
 		try {
-			send(form);
+			form.findViewById(R.id.btnAddThisWord).performClick();
+			App.waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertEquals(App.controller.get().getString(R.string.no_internet_connection_long), ShadowToast.getTextOfLatestToast());
+			assertTrue(App.fragment("add").isVisible());
 		} finally {
 			DictionaryServer.start();
 		}
