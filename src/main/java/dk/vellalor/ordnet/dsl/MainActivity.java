@@ -596,6 +596,7 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
             {
                 if(this.menu != null)
                 {
+                    boolean wasVisible = this.menu.findItem(R.id.menu_favorite).isVisible();
                     this.menu.findItem(R.id.menu_favorite).setVisible(value);
                     if(Utility.isTablet(this))
                     {
@@ -605,7 +606,7 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
                         {
                             // The icon is refreshed only when the item goes from hidden to shown,
                             // so the star matches the stored state.
-                            if(!this.menu.findItem(R.id.menu_favorite).isVisible())
+                            if(!wasVisible)
                             {
                                 wordFrag.updateFavoriteIcon();
                             }

@@ -294,7 +294,8 @@ public class SearchFragment extends Fragment {
          emptyView.setVisibility(View.GONE);
       } else {
          // Added before the stored term is applied below, so that setText triggers a search for
-         // the restored term.
+         // the restored term. Removed first, so that a resume does not add it twice.
+         search.removeTextChangedListener(textWatcher);
          search.addTextChangedListener(textWatcher);
          // Show or hide the clear button
          clearSearch.setVisibility((search.getText().toString() == null || search.getText().toString().length() == 0) ? View.GONE : View.VISIBLE);
@@ -430,8 +431,9 @@ public class SearchFragment extends Fragment {
       } else {
          historyView.setVisibility(View.GONE);
          searchView.setVisibility(View.VISIBLE);
-         // The empty text shows until the results arrive and onPostExecute updates it.
-         emptyView.setVisibility(View.VISIBLE);
+         // The empty text shows until the results arrive and onPostExecute updates it. The word
+         // already searched runs no new search, so it keeps the text as its results left it.
+         emptyView.setVisibility(word.equals(previousText) && adapterSearchResult.getCount() > 0 ? View.GONE : View.VISIBLE);
          // Add a new word...
          showAddThisWord(word);
       }
@@ -475,7 +477,8 @@ public class SearchFragment extends Fragment {
                   try {
                      Thread.sleep(1000);
                   } catch (InterruptedException e) {
-                     e.printStackTrace();
+                     // Cancelled by a newer search
+                     return results;
                   }
                }
                if (json == null || !json.toString().contains("[\"Internal server error\"]"))

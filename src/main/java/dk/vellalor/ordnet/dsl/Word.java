@@ -59,7 +59,11 @@ public class Word {
                 request = "id";
             else if (isSubId)
                 request = "subid";
-            wordOrUrl = URLDecoder.decode(wordOrUrl, "utf-8");
+            try {
+                wordOrUrl = URLDecoder.decode(wordOrUrl, "utf-8");
+            } catch (IllegalArgumentException e) {
+                // A '%' that starts no escape, as in "100%", is kept as typed.
+            }
             if (!wordOrUrl.toLowerCase(Locale.US).startsWith("http://")){
                 try {
                     wordOrUrl = String.format("%s/%s/query?%s=%s&app=android&version=%s", Utility.getServer(context), Utility.getShortenAppName(context), request, URLEncoder.encode(wordOrUrl, "utf-8"), Utility.getAppVersion(context));
@@ -105,8 +109,8 @@ public class Word {
                 }
                 tmpWord = tmpWord.replace("+", " ").trim();
             } else {
-                // query= is cut from the raw url, so its value is not URL-decoded here.
-                tmpWord = url.substring(url.indexOf("query=") + "query=".length());
+                // query= is cut from the decoded url, as q= is above.
+                tmpWord = decodedUrl.substring(decodedUrl.indexOf("query=") + "query=".length());
                 if (!tmpWord.isEmpty() && url.indexOf("query=") != -1) {
                     if (tmpWord.indexOf("&") != -1) {
                         tmpWord = tmpWord.substring(0, tmpWord.indexOf("&"));
@@ -131,7 +135,8 @@ public class Word {
                             tmpWord = StringUtils.substringBetween(matcher.group(), ">", "<");
                             tmpWord = tmpWord.replace("+", " ").trim();
                         } else {
-                            tmpWord = tmpWord.trim();
+                            // No headword anywhere: an empty word
+                            tmpWord = "";
                         }
                     }
                 }

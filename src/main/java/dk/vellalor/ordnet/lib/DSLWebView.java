@@ -84,12 +84,15 @@ public class DSLWebView extends WebView {
 				} catch (Exception e) {
 					Log.e(DSLWebView.class.toString(), "Load error " + e);
 				}
+				httpclient.getConnectionManager().shutdown();
 
-				// After each failed try, wait one second before the next request.
+				// After each failed try, wait one second before the next request. An error page
+				// counts as no result.
 				if(result.isEmpty() 
 						|| result.contains("Internal server error") 
 						|| result.contains("internal server error")) {
 					Log.d(LoadHTML.class.toString(), "No result, try again");
+					result = "";
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -140,6 +143,8 @@ public class DSLWebView extends WebView {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A body cut short is no page
+			sb.setLength(0);
 		} finally {
 			try {
 				// Closes the caller's stream even when reading fails.

@@ -146,8 +146,8 @@ public class Utility {
      */
     public static String getHTML(String url) {
         String html = "";
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             ResponseHandler<String> res = new BasicResponseHandler();
             // BasicResponseHandler throws for status 300 or above, so any non-2xx status or I/O
@@ -157,6 +157,8 @@ public class Utility {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return html;
 
@@ -175,11 +177,12 @@ public class Utility {
                     "http://www.google.com").openConnection());
             urlc.setRequestProperty("User-Agent", "Test");
             urlc.setRequestProperty("Connection", "close");
-            // Only the connect timeout is set. No read timeout is set.
             urlc.setConnectTimeout(1500);
+            urlc.setReadTimeout(1500);
             urlc.connect();
             // Only an exact 200 counts as connected. Other statuses and I/O errors give false.
             isSuccess = (urlc.getResponseCode() == 200);
+            urlc.disconnect();
             return isSuccess;
         } catch (IOException e) {
             Log.e(TAG, "Error checking internet connection", e);

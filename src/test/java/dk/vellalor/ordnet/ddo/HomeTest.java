@@ -11,7 +11,13 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import dk.vellalor.ordnet.dsl.WordFragment;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +63,34 @@ public class HomeTest {
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://ordnet.dk/", browser.getDataString());
+	}
+
+	@Test
+	public void aPageOfInternalServerErrorIsFetchedAgain() throws Exception {
+		DictionaryServer.stop();
+		AtomicInteger requests = new AtomicInteger();
+		HttpServer failingOnce = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		failingOnce.createContext("/ddo/forside", exchange -> {
+			boolean first = requests.getAndIncrement() == 0;
+			byte[] body = (first ? "<html><body>Internal server error</body></html>" : "<html><body>Dagens ord</body></html>").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(first ? 500 : 200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		failingOnce.start();
+		try {
+			App.open(null);
+			View home = App.fragment("home").getView();
+			WebView page = (WebView) home.findViewById(R.id.webView);
+			ShadowWebView shadow = shadowOf(page);
+			App.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
+			assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("Dagens ord"));
+			shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadDataWithBaseURL().historyUrl);
+			assertEquals(View.VISIBLE, page.getVisibility());
+		} finally {
+			failingOnce.stop(0);
+			DictionaryServer.start();
+		}
 	}
 
 	@Test

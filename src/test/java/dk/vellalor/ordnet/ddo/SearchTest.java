@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.backup.BackupManager;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.SystemClock;
@@ -162,6 +163,11 @@ public class SearchTest {
 		App.controller.pause().resume();
 		App.idle();
 		assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
+		// Resumed, the field still stores each edit once
+		BackupManager backup = new BackupManager(activity);
+		int writes = shadowOf(backup).getDataChangedCount();
+		type(App.fragment("search").getView(), "hav");
+		assertEquals(writes + 1, shadowOf(backup).getDataChangedCount());
 		assertEquals("hav", ((EditText) App.fragment("search").getView().findViewById(R.id.editTextSearch)).getText().toString());
 		turn(Configuration.ORIENTATION_LANDSCAPE);
 		assertEquals("hav", ((EditText) App.fragment("search").getView().findViewById(R.id.editTextSearch)).getText().toString());

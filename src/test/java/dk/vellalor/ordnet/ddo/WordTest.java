@@ -72,6 +72,10 @@ public class WordTest {
 		WordFragment word = show(App.launch(), "xyzzy");
 		assertTrue(word.getView().findViewById(R.id.empty).isShown());
 		assertNull(shadowOf(page(word)).getLastLoadDataWithBaseURL());
+
+		// A percent sign that starts no escape is looked up as typed
+		word = show(App.controller.get(), "100%");
+		assertTrue(word.getView().findViewById(R.id.empty).isShown());
 	}
 
 	@Test
