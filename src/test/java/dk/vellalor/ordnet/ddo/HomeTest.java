@@ -30,15 +30,22 @@ import stubs.DictionaryServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+	/** Waits for the home page's fetch and plays the web engine finishing it. */
+	static WebView loadedHomePage() throws Exception {
+		WebView page = (WebView) App.fragment("home").getView().findViewById(R.id.webView);
+		ShadowWebView shadow = shadowOf(page);
+		App.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
+		shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadDataWithBaseURL().historyUrl);
+		return page;
+	}
+
 	@Test
 	public void showsTheFeedAndATappedWordOpensOnTheSearchTab() throws Exception {
 		MainActivity activity = App.launch();
 		View home = App.fragment("home").getView();
-		WebView page = (WebView) home.findViewById(R.id.webView);
+		WebView page = loadedHomePage();
 		ShadowWebView shadow = shadowOf(page);
-		App.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("Dagens ord"));
-		shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadDataWithBaseURL().historyUrl);
 		assertEquals(View.GONE, home.findViewById(R.id.loader).getVisibility());
 		assertEquals(View.VISIBLE, page.getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.empty).getVisibility());
@@ -80,12 +87,8 @@ public class HomeTest {
 		failingOnce.start();
 		try {
 			App.open(null);
-			View home = App.fragment("home").getView();
-			WebView page = (WebView) home.findViewById(R.id.webView);
-			ShadowWebView shadow = shadowOf(page);
-			App.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
-			assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("Dagens ord"));
-			shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadDataWithBaseURL().historyUrl);
+			WebView page = loadedHomePage();
+			assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Dagens ord"));
 			assertEquals(View.VISIBLE, page.getVisibility());
 		} finally {
 			failingOnce.stop(0);
@@ -99,10 +102,7 @@ public class HomeTest {
 		try {
 			App.open(null);
 			View home = App.fragment("home").getView();
-			WebView page = (WebView) home.findViewById(R.id.webView);
-			ShadowWebView shadow = shadowOf(page);
-			App.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
-			shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadDataWithBaseURL().historyUrl);
+			WebView page = loadedHomePage();
 			assertEquals(View.VISIBLE, home.findViewById(R.id.empty).getVisibility());
 			assertEquals(View.GONE, page.getVisibility());
 		} finally {
