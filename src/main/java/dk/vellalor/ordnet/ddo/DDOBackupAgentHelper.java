@@ -3,6 +3,8 @@ package dk.vellalor.ordnet.ddo;
 import android.app.backup.BackupAgentHelper;
 import android.app.backup.SharedPreferencesBackupHelper;
 
+import dk.vellalor.ordnet.dsl.Storage;
+
 public class DDOBackupAgentHelper extends BackupAgentHelper {
 
 	/**
@@ -13,7 +15,7 @@ public class DDOBackupAgentHelper extends BackupAgentHelper {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		SharedPreferencesBackupHelper helper = new SharedPreferencesBackupHelper(this, "preferences");
+		SharedPreferencesBackupHelper helper = new SharedPreferencesBackupHelper(this, Storage.PREFERENCES_NAME);
 		addHelper(MY_PREFS_BACKUP_KEY, helper);
 	}
 }

@@ -23,7 +23,7 @@ public class MainActivity extends dk.vellalor.ordnet.dsl.MainActivity {
 		super.onResume();
 		// Opening the app dismisses the daily notification, id 1.
 		cancelNotification(getApplicationContext(), 1);
-		setupNotification(this, Storage.settingsIsOn(this, "notification") && Utility.allowNotificationSystem(this));
+		setupNotification(this, Storage.settingsIsOn(this, Storage.PREFERENCE_NOTIFICATION_OPTION) && Utility.allowNotificationSystem(this));
 	}
 	
 	public static void cancelNotification(Context ctx, int notifyId) {

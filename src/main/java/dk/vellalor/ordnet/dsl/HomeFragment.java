@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,9 +64,8 @@ public class HomeFragment extends Fragment implements Shareable {
 		
 		webView = (DSLWebView) view.findViewById(R.id.webView);
 		
-		// A background color of 0 is fully transparent, so the layout behind the page shows
-		// through.
-		webView.setBackgroundColor(0);
+		// A transparent background lets the layout behind the page show through.
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

@@ -92,7 +92,7 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
             CompatTab settingsTab = tabHelper.newTab("settings").setIcon(R.drawable.ic_tab_settings).setTabListener(new InstantiatingTabListener(this, SettingsFragment.class));
             
             // Use text instead of images if possible
-            if(Build.VERSION.SDK_INT < 11 || Utility.isTablet(this))
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || Utility.isTablet(this))
             {
                 homeTab.setText(R.string.tab_home);
                 searchTab.setText(R.string.tab_search);
@@ -125,7 +125,7 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
     {
         super.onResume();
         Intent intent = getIntent();
-        String switching_word = intent.getStringExtra("dk.vellalor.ordnet.dsl.WORD");
+        String switching_word = intent.getStringExtra(WordFragment.EXTRA_WORD);
         // A word passed in the intent is URL-decoded and shown with addToBackStack false. This
         // marks the fragment so Back finishes the activity rather than returning to the tabs.
         if(switching_word != null && !switching_word.isEmpty())
@@ -136,7 +136,7 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
                 onShowWord(switching_word, false);
                 // The extra is cleared so that later resumes restore the saved state instead of
                 // reopening this word.
-                intent.putExtra("dk.vellalor.ordnet.dsl.WORD", "");
+                intent.putExtra(WordFragment.EXTRA_WORD, "");
                 Log.d("Switching", "Loaded with word : " + switching_word);
                 Log.d("Switching", "" + intent.getExtras());
             }
@@ -286,7 +286,7 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
                 {
                     this.getTabHelper().setSelectedNavigationItem(1);
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    if(Build.VERSION.SDK_INT >= 11) transaction.setCustomAnimations(R.animator.fragment_slide_left_enter, 0);
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) transaction.setCustomAnimations(R.animator.fragment_slide_left_enter, 0);
                     
                     WordFragment fragment = new WordFragment();
                     transaction.replace(android.R.id.tabcontent, fragment, "word");
@@ -359,11 +359,11 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
         if(Utility.isTablet(this))
         {
             TabHelperEclair tabEclair = (TabHelperEclair) tabHelper;
-            if(Storage.settingsIsOn(this, "historic_option"))
+            if(Storage.settingsIsOn(this, Storage.PREFERENCE_HISTORIC_OPTION))
             {
                 CompatTab historicTab = tabHelper.newTab("historic").setIcon(R.drawable.ic_tab_search).setTabListener(new InstantiatingTabListener(this, SearchFragment.class));
                 // Use text instead of images if possible
-                if(Build.VERSION.SDK_INT < 11 || Utility.isTablet(this)) historicTab.setText(R.string.tab_historic_tablet);
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || Utility.isTablet(this)) historicTab.setText(R.string.tab_historic_tablet);
                 tabEclair.addTab(historicTab);
             }
             else if(tabEclair.getGenericTab().getTabWidget().getChildCount() >= 3)
@@ -412,7 +412,7 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
             
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Animate the word
-            if(Build.VERSION.SDK_INT >= 11) transaction.setCustomAnimations(R.animator.fragment_slide_left_enter, 0);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) transaction.setCustomAnimations(R.animator.fragment_slide_left_enter, 0);
             // This fragment uses the tag "word", which onPause, onBackPressed, onFavorite, onShare
             // and the tab listener all look up.
             WordFragment fragment = new WordFragment();
@@ -449,7 +449,7 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
             
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Animate the word
-            if(Build.VERSION.SDK_INT >= 11) transaction.setCustomAnimations(R.animator.fragment_slide_left_enter, 0);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) transaction.setCustomAnimations(R.animator.fragment_slide_left_enter, 0);
             // A plain WordFragment: the fragment manager must be able to create it again after a
             // rotation.
             WordFragment fragment = new WordFragment();
@@ -712,7 +712,7 @@ public class MainActivity extends TabCompatActivity implements OnSearchListener,
         addWordFragment.setWordToAdd(word);
         
         FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
-        if(!Utility.isTablet(context) && Build.VERSION.SDK_INT >= 11) transaction.setCustomAnimations(R.animator.fragment_slide_left_enter, 0);
+        if(!Utility.isTablet(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) transaction.setCustomAnimations(R.animator.fragment_slide_left_enter, 0);
         
         if(!Utility.isTablet(context)) transaction.replace(android.R.id.tabcontent, addWordFragment, "add"); /* Regular added view */
         else transaction.add(R.id.main_view, addWordFragment, "AddWordFragment"); /* Tablet added view */

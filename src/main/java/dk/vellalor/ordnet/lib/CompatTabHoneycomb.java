@@ -3,6 +3,7 @@ package dk.vellalor.ordnet.lib;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -11,7 +12,7 @@ import android.support.v4.app.FragmentTransaction;
  * A tab of the native action bar (SDK 11 and up). The native callbacks come with a platform
  * transaction, which is left alone: the listener gets a support transaction, committed after it.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class CompatTabHoneycomb extends CompatTab implements ActionBar.TabListener {
 	private final ActionBar.Tab mTab;
 	private CompatTabListener mCallback;

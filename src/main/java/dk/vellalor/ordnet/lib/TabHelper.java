@@ -86,7 +86,7 @@ public abstract class TabHelper {
 	public static TabHelper createInstance(FragmentActivity activity) {
 		// Pre-Honeycomb devices and tablets get the Eclair variant, phones on API 11+ get the
 		// Honeycomb one. Because isTablet is false below API 13, API 11–12 always gets Honeycomb.
-		return ((Build.VERSION.SDK_INT < 11)|| Utility.isTablet(activity)
+		return ((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)|| Utility.isTablet(activity)
 				? new TabHelperEclair(activity)
 				: new TabHelperHoneycomb(activity));
 	}
@@ -126,7 +126,7 @@ public abstract class TabHelper {
 	public CompatTab newTab(String tag) {
 		// Must use the same condition as createInstance, so each tab is the same variant as the
 		// helper that adds it.
-		return ((Build.VERSION.SDK_INT < 11)|| Utility.isTablet(mActivity)
+		return ((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)|| Utility.isTablet(mActivity)
 				? new CompatTabEclair(mActivity, tag)
 				: new CompatTabHoneycomb(mActivity, tag));
 	}

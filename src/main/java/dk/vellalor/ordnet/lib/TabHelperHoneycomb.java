@@ -2,12 +2,13 @@ package dk.vellalor.ordnet.lib;
 
 import android.annotation.TargetApi;
 import android.app.ActionBar;
+import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 
 /**
  * Tabs in the native action bar, for phones on SDK 11 and up.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TabHelperHoneycomb extends TabHelper {
 	private ActionBar mActionBar;
 
