@@ -162,7 +162,7 @@ public class FavoriteFragment extends ListFragment {
 	
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		String term = (String) adapter.getItem(position);
+		String term = adapter.getItem(position);
 		onShowWordListener.onShowWord(term);
 	}
 	

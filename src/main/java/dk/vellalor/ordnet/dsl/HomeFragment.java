@@ -168,7 +168,7 @@ public class HomeFragment extends Fragment implements Shareable {
         		}else{
         			
         			empty.setVisibility(View.GONE);
-        			HomeFragment.this.webView.setVisibility(View.VISIBLE);;
+        			HomeFragment.this.webView.setVisibility(View.VISIBLE);
         		}
 			}
 		});
@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment implements Shareable {
 		
 		// The WebView callbacks use this view to show load errors. It is looked up from the
 		// activity once its views exist.
-		empty = (View) getActivity().findViewById(R.id.empty);
+		empty = getActivity().findViewById(R.id.empty);
 	}
 	
 	/**
